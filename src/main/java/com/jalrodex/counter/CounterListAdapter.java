@@ -64,7 +64,7 @@ public class CounterListAdapter extends ArrayAdapter<CounterItem> {
     });
     // Matches by name, and the current counter is read again for each row bound. Two counters with
     // the same name would both be highlighted.
-    if (items.get(position).getName().equals(settings.getCurrentCounter())) {
+    if (items.get(position).getName().equals(settings.getActiveCounter())) {
       holder.listItemLayout.setBackgroundColor(context.getResources().getColor(R.color.alertdialog_line));
     } else {
       holder.listItemLayout.setBackgroundColor(Color.TRANSPARENT);

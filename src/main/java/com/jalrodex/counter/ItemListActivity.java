@@ -32,7 +32,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jalrodex.counter.ad.AdInitializer;
 import com.jalrodex.counter.ad.DislikeDialog;
-import com.jalrodex.counter.db.CounterDatabase;
+import com.jalrodex.counter.data.CounterDatabase;
 import com.jalrodex.counter.dialog.CreateTimeDialog;
 import com.jalrodex.counter.storage.CounterStore;
 import com.jalrodex.counter.utils.CommonUtils;
@@ -310,14 +310,14 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
             }
 
             final DislikeDialog dislikeDialog = new DislikeDialog(this, dislikeInfo);
-            dislikeDialog.setFilterWordListener(new DislikeDialog.FilterWordListener() {
+            dislikeDialog.setItemListener(new DislikeDialog.FilterWordListener() {
                 @Override
                 public void onWordSelected(FilterWord filterWord) {
                     //屏蔽广告
                     bottomContainer.removeAllViews();
                 }
             });
-            dislikeDialog.setPersonalizePromptListener(new DislikeDialog.PersonalizePromptListener() {
+            dislikeDialog.setPromptListener(new DislikeDialog.PersonalizePromptListener() {
                 @Override
                 public void onPromptClick(PersonalizationPrompt personalizationPrompt) {
                 }

@@ -254,13 +254,13 @@ public class NewMainActivity extends Activity {
                 return;
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(this, dislikeInfo);
-            dislikeDialog.setOnDislikeItemClickListener(new DislikeDialog.OnDislikeItemClickListener() {
+            dislikeDialog.setItemListener(new DislikeDialog.FilterWordListener() {
                 @Override
-                public void onItemClick(FilterWord value) {
+                public void onWordSelected(FilterWord value) {
                     adContainer.removeAllViews();
                 }
             });
-            dislikeDialog.setOnPersonalizationPromptClickListener(new DislikeDialog.OnPersonalizationPromptClickListener() {
+            dislikeDialog.setPromptListener(new DislikeDialog.PersonalizePromptListener() {
                 @Override
                 public void onPromptClick(PersonalizationPrompt promptInfo) {
                 }
@@ -320,7 +320,7 @@ public class NewMainActivity extends Activity {
      * 显示添加计数器的对话框
      */
     private void showAddDialog() {
-        new CounterAddDialog(this).build().showDialog();
+        new CounterAddDialog(this).build().show2();
     }
 
     /**
@@ -362,7 +362,7 @@ public class NewMainActivity extends Activity {
     private void showModifyDialog() {
         //传入构造方法
         new CounterEditDialog(this, currentCounter.getName(), currentCounter.getValue(),
-                currentCounter.getIncrementStep(), currentCounter.getDecrementStep(), currentIndex).build().showDialog();
+                currentCounter.getIncrementStep(), currentCounter.getDecrementStep(), currentIndex).build().show4();
 
     }
 
@@ -370,7 +370,7 @@ public class NewMainActivity extends Activity {
      * 显示删除计数器的对话框
      */
     private void showDeleteDialog() {
-        new DeleteCounterDialog(this, currentCounter.getName()).build().showDialog();
+        new DeleteCounterDialog(this, currentCounter.getName()).build().show3();
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.jalrodex.counter;
 
-import a.a.d_2;
-import a.a.e_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -21,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrodex.counter.dialog.ResetValueDialog;
-import com.jalrodex.counter.database.CounterDatabase;
+import com.jalrodex.counter.data.CounterDatabase;
 import com.jalrodex.counter.storage.CounterStore;
 import com.jalrodex.counter.utils.PrivacyActivity;
 import com.jalrodex.counter.utils.UserClauseActivity;
@@ -32,6 +29,13 @@ import com.jalrodex.counter.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Settings screen. Every toggle reads and writes the SettingsStore opened under the name
@@ -66,7 +70,7 @@ public class SettingsActivity extends Activity {
         // Built with the default counter name, the same way exportCounters builds its store.
         CounterStore store = new CounterStore(SettingsActivity.this, new CounterDatabase(SettingsActivity.this), (String) getResources().getText(R.string.default_counter_name));
         store.resetCounters();
-        settings.setCurrentCounter((String) getResources().getText(R.string.default_counter_name));
+        settings.setActiveCounter((String) getResources().getText(R.string.default_counter_name));
 
         Toast.makeText(getBaseContext(), getResources().getText(R.string.toast_wipe_success), Toast.LENGTH_SHORT).show();
       }
@@ -82,14 +86,14 @@ public class SettingsActivity extends Activity {
 
   /**
    * The CSV goes out as EXTRA_TEXT in the intent, not as an attached file. An IOException from
-   * exportCsv is thrown on to the click handler, which shows a toast instead.
+   * exportCounters is thrown on to the click handler, which shows a toast instead.
    */
   private void exportCounters() throws IOException {
     Intent sendIntent = new Intent();
     CounterStore counterStore = new CounterStore(this, new CounterDatabase(this), (String) getResources().getText(R.string.default_counter_name));
 
     sendIntent.setAction(Intent.ACTION_SEND);
-    sendIntent.putExtra(Intent.EXTRA_TEXT, counterStore.exportCsv());
+    sendIntent.putExtra(Intent.EXTRA_TEXT, counterStore.exportCounters());
     sendIntent.setType("text/csv");
     startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.settings_export_title)));
   }
@@ -141,12 +145,12 @@ public class SettingsActivity extends Activity {
     resetDescView = (TextView) findViewById(R.id.tv_reset_desc);
     // Shows the stored reset value once, on create. Later updates come from the value the dialog
     // hands to onValueSet, not from reading settings again.
-    resetDescView.setText(String.valueOf(settings.getResetValue()));
+    resetDescView.setText(String.valueOf(settings.getReset()));
     resetButton = (RelativeLayout) findViewById(R.id.setting_reset);
     resetButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        new ResetValueDialog(SettingsActivity.this).build(settings.getResetValue()).setListener(new ResetValueDialog.ResetValueListener() {
+        new ResetValueDialog(SettingsActivity.this).build(settings.getReset()).show(new ResetValueDialog.ResetValueListener() {
           @Override
           public void onValueSet(int value) {
             resetDescView.setText(String.valueOf(value));
@@ -159,7 +163,7 @@ public class SettingsActivity extends Activity {
     // Each toggle works the same way. The icon is set from the stored flag on create. A click
     // reads the flag again and writes its opposite, so icon and stored value stay in step as long
     // as only this handler changes the flag.
-    if (settings.isVolumeKeysEnabled() == false) {
+    if (settings.isSound() == false) {
       volumeToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
       volumeToggle.setBackgroundResource(R.drawable.toggle_on);
@@ -167,18 +171,18 @@ public class SettingsActivity extends Activity {
     volumeToggle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
-        if (settings.isVolumeKeysEnabled() == false) {
+        if (settings.isSound() == false) {
           volumeToggle.setBackgroundResource(R.drawable.toggle_on);
-          settings.setVolumeKeysEnabled(true);
+          settings.setSound(true);
         } else {
           volumeToggle.setBackgroundResource(R.drawable.toggle_off);
-          settings.setVolumeKeysEnabled(false);
+          settings.setSound(false);
         }
       }
     });
     // Shake toggle
     shakeToggle = (ImageView) findViewById(R.id.toggle_shake);
-    if (settings.isShakeEnabled() == false) {
+    if (settings.isShake() == false) {
       shakeToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
       shakeToggle.setBackgroundResource(R.drawable.toggle_on);
@@ -186,19 +190,19 @@ public class SettingsActivity extends Activity {
     shakeToggle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
-        if (settings.isShakeEnabled() == false) {
+        if (settings.isShake() == false) {
           shakeToggle.setBackgroundResource(R.drawable.toggle_on);
-          settings.setShakeEnabled(true);
+          settings.setShake(true);
         } else {
           shakeToggle.setBackgroundResource(R.drawable.toggle_off);
-          settings.setShakeEnabled(false);
+          settings.setShake(false);
         }
       }
     });
 
     // Hardware key toggle
     hardwareToggle = (ImageView) findViewById(R.id.toggle_hardware);
-    if (settings.isHardwareKeysEnabled() == false) {
+    if (settings.isHardware() == false) {
       hardwareToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
       hardwareToggle.setBackgroundResource(R.drawable.toggle_on);
@@ -206,19 +210,19 @@ public class SettingsActivity extends Activity {
     hardwareToggle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
-        if (settings.isHardwareKeysEnabled() == false) {
+        if (settings.isHardware() == false) {
           hardwareToggle.setBackgroundResource(R.drawable.toggle_on);
-          settings.setHardwareKeysEnabled(true);
+          settings.setHardware(true);
         } else {
           hardwareToggle.setBackgroundResource(R.drawable.toggle_off);
-          settings.setHardwareKeysEnabled(false);
+          settings.setHardware(false);
         }
       }
     });
 
     // Click toggle
     clickToggle = (ImageView) findViewById(R.id.toggle_click);
-    if (settings.isClickEnabled() == false) {
+    if (settings.isClick() == false) {
       clickToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
       clickToggle.setBackgroundResource(R.drawable.toggle_on);
@@ -226,19 +230,19 @@ public class SettingsActivity extends Activity {
     clickToggle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
-        if (settings.isClickEnabled() == false) {
+        if (settings.isClick() == false) {
           clickToggle.setBackgroundResource(R.drawable.toggle_on);
-          settings.setClickEnabled(true);
+          settings.setClick(true);
         } else {
           clickToggle.setBackgroundResource(R.drawable.toggle_off);
-          settings.setClickEnabled(false);
+          settings.setClick(false);
         }
       }
     });
 
     // Toggle keep sreen on
     keepScreenOnToggle = (ImageView) findViewById(R.id.toggle_keepon);
-    if (settings.isKeepScreenOn() == false) {
+    if (settings.isKeepOn() == false) {
       keepScreenOnToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
       keepScreenOnToggle.setBackgroundResource(R.drawable.toggle_on);
@@ -246,12 +250,12 @@ public class SettingsActivity extends Activity {
     keepScreenOnToggle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
-        if (settings.isKeepScreenOn() == false) {
+        if (settings.isKeepOn() == false) {
           keepScreenOnToggle.setBackgroundResource(R.drawable.toggle_on);
-          settings.setKeepScreenOn(true);
+          settings.setKeepOn(true);
         } else {
           keepScreenOnToggle.setBackgroundResource(R.drawable.toggle_off);
-          settings.setKeepScreenOn(false);
+          settings.setKeepOn(false);
         }
       }
     });
@@ -271,9 +275,9 @@ public class SettingsActivity extends Activity {
         progressDialog.setMessage("正在准备文件...");
         progressDialog.show();
 
-        a.a.c_2.a(new e_2<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
           @Override
-          public void a(d_2<File> e) throws IOException {
+          public void subscribe(ObservableEmitter<File> e) throws IOException {
 
             // Stays null when the package lookup fails, and is then passed to FileUtils.copyFile
             // as null.
@@ -298,12 +302,12 @@ public class SettingsActivity extends Activity {
               to.getParentFile().mkdirs();
             }
             FileUtils.copyFile(from, to);
-            e.a(to);
-            e.b_();
+            e.onNext(to);
+            e.onComplete();
           }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new a.a.d.d<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
           @Override
-          public void a(File file) {
+          public void accept(File file) {
             progressDialog.dismiss();
             // When the file is null or missing, nothing is shared and no message is shown. The
             // progress dialog is still dismissed first.

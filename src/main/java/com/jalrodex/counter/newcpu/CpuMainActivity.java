@@ -1,6 +1,7 @@
 package com.jalrodex.counter.newcpu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.jalrodex.counter.R;
 import com.jalrodex.counter.CounterItem;
-import com.jalrodex.counter.database.CounterDatabase;
+import com.jalrodex.counter.data.CounterDatabase;
 import com.jalrodex.counter.utils.CommonUtils;
 import com.jalrodex.counter.utils.SettingsStore;
 
@@ -14,7 +14,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.a.c;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
 
 public class CounterStore {
 
@@ -91,12 +92,12 @@ public class CounterStore {
 
 	public String exportCounters() throws IOException {
 		final StringBuilder sb = new StringBuilder();
-		final c c = new c(sb, org.a.a.a.b.a);
+		final CSVPrinter c = new CSVPrinter(sb, CSVFormat.DEFAULT);
 		final List<CounterItem> list=storage.getRecordData();
 		Collections.reverse(list);//顺序刚好相反，反转下即可
 		for(int i=0;i<list.size();i++){
 			CounterItem item=list.get(i);
-			c.a(item.getName(),item.getCount());
+			c.printRecord(item.getName(),item.getCount());
 		}
 		return sb.toString();
 	}
