@@ -1,13 +1,25 @@
 package com.jalrodex.counter;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jalrodex.counter.utils.SettingsStore;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
- * What a device gives the app and Robolectric does not: decodable sounds.
+ * Shared steps of the screen tests: what a device gives the app and Robolectric does not
+ * (decodable sounds), stored counters, and reading a screen.
  */
 class TestSupport {
 
@@ -22,5 +34,36 @@ class TestSupport {
                     DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id),
                     new ShadowMediaPlayer.MediaInfo(50, 0));
         }
+    }
+
+    static SettingsStore settings() {
+        return new SettingsStore(RuntimeEnvironment.getApplication(), "jishuqi");
+    }
+
+    static CounterItem counter(String name, int value, int incrementStep, int decrementStep) {
+        CounterItem item = new CounterItem(name, value, "2020-01-01 00:00:00", false);
+        item.setStepIncrement(incrementStep);
+        item.setStepDecrement(decrementStep);
+        return item;
+    }
+
+    /**
+     * Stores the counters in stored order (the list screen shows them reversed).
+     */
+    static void store(CounterItem... items) {
+        settings().setRecordData(new ArrayList<>(Arrays.asList(items)));
+    }
+
+    static NewMainActivity startMain() {
+        registerSounds();
+        return Robolectric.buildActivity(NewMainActivity.class).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
