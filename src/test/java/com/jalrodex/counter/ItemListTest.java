@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +34,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemListTest {
+
+    @Before
+    public void newProcess() {
+        TestSupport.newProcess();
+    }
 
     private static ItemListActivity startList() {
         return Robolectric.buildActivity(ItemListActivity.class).setup().get();
@@ -61,7 +65,7 @@ public class ItemListTest {
 
     /** Opens the row's more popup, a second after the last tap, as a person would. */
     private static PopupWindow more(ItemListActivity list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitASecond();
         row(list, position).findViewById(R.id.diandian_btn).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
