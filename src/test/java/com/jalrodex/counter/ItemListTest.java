@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemListTest {
-
-    @Before
-    public void newProcess() {
-        TestSupport.newProcess();
-    }
 
     private static ItemListActivity startList() {
         return Robolectric.buildActivity(ItemListActivity.class).setup().get();

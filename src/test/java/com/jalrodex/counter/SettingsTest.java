@@ -25,7 +25,6 @@ import com.jalrodex.counter.utils.PrivacyActivity;
 import com.jalrodex.counter.utils.UserClauseActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @Before
-    public void newProcess() {
-        TestSupport.newProcess();
-    }
 
     @After
     public void resetRx() {

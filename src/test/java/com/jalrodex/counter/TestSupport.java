@@ -7,16 +7,13 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.jalrodex.counter.utils.CommonUtils;
 import com.jalrodex.counter.utils.SettingsStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -71,15 +68,14 @@ class TestSupport {
     }
 
     /**
-     * A test is a new start of the app: the rapid-tap guard's last tap, kept in a static field,
-     * is forgotten.
+     * Lets a second pass, as between a person's taps: the app drops a tap within 800 ms of the
+     * last one, by the wall clock, which Robolectric does not fake for the app's own classes.
      */
-    static void newProcess() {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
-    }
-
-    /** Lets a second pass, as between a person's taps (the app drops taps within 800 ms). */
     static void waitASecond() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
