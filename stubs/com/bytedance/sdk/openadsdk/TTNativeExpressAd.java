@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -43,6 +44,7 @@ public class TTNativeExpressAd {
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(Color.rgb(0x70, 0x70, 0x70));
         view.setMinHeight((int) (60 * context.getResources().getDisplayMetrics().density));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
     }
 

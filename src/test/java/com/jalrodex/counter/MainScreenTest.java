@@ -36,6 +36,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    /** The players the app creates from now on, in order. */
+    private static List<ShadowMediaPlayer> recordPlayers() {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        return players;
+    }
+
     @Test
     public void plusAndMinusCountByTheStepsAndTheValueIsSaved() {
         store(counter("A", 10, 5, 2));
@@ -105,13 +117,7 @@ public class MainScreenTest {
 
     @Test
     public void vibrationAndSoundFollowTheirSettings() {
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
+        List<ShadowMediaPlayer> players = recordPlayers();
         NewMainActivity main = startMain();
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         main.findViewById(R.id.incrementButton).performClick();
@@ -131,13 +137,7 @@ public class MainScreenTest {
 
     @Test
     public void soundsAreCreatedOnResumeAndReleasedOnPause() {
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
+        List<ShadowMediaPlayer> players = recordPlayers();
         TestSupport.registerSounds();
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         assertEquals(2, players.size());
