@@ -52,11 +52,6 @@ public class ItemListTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-    }
-
     /** Opens the row's more popup, a second after the last tap, as a person would. */
     private static PopupWindow more(ItemListActivity list, int position) {
         TestSupport.waitASecond();
@@ -98,7 +93,7 @@ public class ItemListTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(listView).performItemClick(0);
         assertEquals("导入提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        confirmLatestDialog();
+        TestSupport.confirmLatestDialog();
         assertTrue(list.isFinishing());
         main.resume();
         assertEquals("B", text(main.get(), R.id.name));
@@ -119,7 +114,7 @@ public class ItemListTest {
         assertEquals(View.GONE, more(list, 0).getContentView().findViewById(R.id.more_play).getVisibility());
         assertEquals(View.VISIBLE, more(list, 1).getContentView().findViewById(R.id.more_play).getVisibility());
         more(list, 1).getContentView().findViewById(R.id.more_play).performClick();
-        confirmLatestDialog();
+        TestSupport.confirmLatestDialog();
         assertEquals("A", settings().getActiveCounter());
         assertTrue(list.isFinishing());
     }
@@ -164,13 +159,13 @@ public class ItemListTest {
         settings().setActiveCounter("B");
         ItemListActivity list = startList();
         more(list, 0).getContentView().findViewById(R.id.more_delete).performClick();
-        confirmLatestDialog();
+        TestSupport.confirmLatestDialog();
         assertEquals(1, stored().size());
         assertEquals("A", settings().getActiveCounter());
         assertEquals("A", rowText(list, 0, R.id.title));
 
         more(list, 0).getContentView().findViewById(R.id.more_delete).performClick();
-        confirmLatestDialog();
+        TestSupport.confirmLatestDialog();
         String defaultName = list.getString(R.string.default_counter_name);
         assertEquals(defaultName, stored().get(0).getName());
         assertEquals(0, stored().get(0).getValue());
@@ -205,13 +200,13 @@ public class ItemListTest {
 
         shadowOf(listView).performItemClick(0);
         delete.performClick();
-        confirmLatestDialog();
+        TestSupport.confirmLatestDialog();
         assertEquals(2, stored().size());
         assertEquals("B", settings().getActiveCounter());
 
         selectAll.performClick();
         delete.performClick();
-        confirmLatestDialog();
+        TestSupport.confirmLatestDialog();
         assertEquals(1, stored().size());
         assertEquals(list.getString(R.string.default_counter_name), settings().getActiveCounter());
 

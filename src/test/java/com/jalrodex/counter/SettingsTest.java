@@ -108,8 +108,7 @@ public class SettingsTest {
         store(counter("A", 5, 1, 1));
         NewMainActivity main = startMain();
         main.findViewById(R.id.menu_reset).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.confirmLatestDialog();
         assertEquals("-10000", text(main, R.id.counterLabel));
     }
 
@@ -119,8 +118,7 @@ public class SettingsTest {
         settings().setActiveCounter("B");
         SettingsActivity screen = startSettings();
         screen.findViewById(R.id.setting_removeall).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.confirmLatestDialog();
         String defaultName = screen.getString(R.string.default_counter_name);
         assertEquals(1, settings().getRecordData().size());
         assertEquals(defaultName, settings().getRecordData().get(0).getName());
