@@ -1,5 +1,6 @@
 package com.jalrodex.counter;
 
+import static com.jalrodex.counter.TestSupport.confirm;
 import static com.jalrodex.counter.TestSupport.counter;
 import static com.jalrodex.counter.TestSupport.settings;
 import static com.jalrodex.counter.TestSupport.startMain;
@@ -44,11 +45,6 @@ public class CounterDialogsTest {
 
     private static String field(AlertDialog dialog, int i) {
         return ((EditText) dialog.findViewById(FIELDS[i])).getText().toString();
-    }
-
-    private static void confirm(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
     }
 
     private static void assertShows(NewMainActivity main, String name, String value, String plus, String minus) {

@@ -69,10 +69,14 @@ class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the positive button of the latest AlertDialog and lets its listener run. */
-    static void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** Clicks the dialog's positive button and lets its listener run. */
+    static void confirm(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    static void confirmLatestDialog() {
+        confirm((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**
