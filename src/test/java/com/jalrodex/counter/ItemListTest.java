@@ -171,6 +171,10 @@ public class ItemListTest {
         assertEquals(0, stored().get(0).getValue());
         assertEquals(defaultName, settings().getActiveCounter());
         assertEquals("0", rowText(list, 0, R.id.subtitle));
+        more(list, 0).getContentView().findViewById(R.id.more_create).performClick();
+        String created = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        more(startList(), 0).getContentView().findViewById(R.id.more_create).performClick();
+        assertEquals(created, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -80,6 +80,7 @@ public class CounterStore {
 			// kept.
 			if(shouldSaveCount) item.setHistory(c.getHistory());
 			item.setUrl(c.getUrl());
+			item.setCreateTime(c.getCreateTime());
 		}else {
 			list.add(c);
 		}
