@@ -26,8 +26,8 @@ public class MyImageView extends AppCompatImageView {
     public MyImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Attributes are matched by local name only, so "src" and "press" match in any namespace;
-        // a value that is not a resource reference reads as 0.
-        int count = attrs.getAttributeCount();
+        // a value that is not a resource reference reads as 0, and so does a view built in code.
+        int count = attrs == null ? 0 : attrs.getAttributeCount();
         for (int i = 0; i < count; i++) {
             String attribute = attrs.getAttributeName(i);
             switch (attribute) {

@@ -270,7 +270,7 @@ public class SettingsActivity extends Activity {
       public void onClick(View v) {
 
         // Shown before the file work starts. It is dismissed in the handler that receives the
-        // file.
+        // file, or in the one that receives a failure.
         final ProgressDialog progressDialog = new ProgressDialog(SettingsActivity.this);
         progressDialog.setMessage("正在准备文件...");
         progressDialog.show();
@@ -322,6 +322,13 @@ public class SettingsActivity extends Activity {
                 Toast.makeText(SettingsActivity.this, "无可提供分享功能的应用", Toast.LENGTH_SHORT).show();
               }
             }
+          }
+        }, new Consumer<Throwable>() {
+          @Override
+          public void accept(Throwable throwable) {
+            // A failed copy, such as unwritable storage, also ends the progress dialog.
+            progressDialog.dismiss();
+            Toast.makeText(SettingsActivity.this, "安装文件准备失败", Toast.LENGTH_SHORT).show();
           }
         });
       }

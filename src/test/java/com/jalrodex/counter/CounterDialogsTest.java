@@ -74,7 +74,7 @@ public class CounterDialogsTest {
     }
 
     @Test
-    public void addAndEditRefuseAnEmptyNameATakenNameAndALoneSignAndStayOpen() {
+    public void addAndEditRefuseAnEmptyNameATakenNameALoneSignAndAnUnreadableNumberAndStayOpen() {
         store(counter("A", 1, 1, 1), counter("B", 2, 1, 1));
         NewMainActivity main = startMain();
         for (int icon : new int[]{R.id.menu_add, R.id.menu_modify}) {
@@ -92,6 +92,13 @@ public class CounterDialogsTest {
             confirm(dialog);
             assertEquals("+不是有效的数值，请输入正确的数值！", ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
+            for (int i = 1; i < FIELDS.length; i++) {
+                fill(dialog, "C", "1", "1", "1");
+                ((EditText) dialog.findViewById(FIELDS[i])).setText("1-");
+                confirm(dialog);
+                assertEquals(main.getString(R.string.toast_unable_to_modify), ShadowToast.getTextOfLatestToast());
+                assertTrue(dialog.isShowing());
+            }
 
             fill(dialog, "C", "1234567890", "-123456789");
             assertEquals(9, field(dialog, 1).length());

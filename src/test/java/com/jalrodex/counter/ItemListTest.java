@@ -110,6 +110,12 @@ public class ItemListTest {
         assertEquals(R.drawable.more_pressed, shadowOf(moreButton.getDrawable()).getCreatedFromResId());
         moreButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(R.drawable.more, shadowOf(moreButton.getDrawable()).getCreatedFromResId());
+        // Built in code, with no attributes, it has no press image and keeps its own.
+        ImageView inCode = new MyImageView(list);
+        inCode.setImageResource(R.drawable.more);
+        inCode.setClickable(true);
+        inCode.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.drawable.more, shadowOf(inCode.getDrawable()).getCreatedFromResId());
 
         assertEquals(View.GONE, more(list, 0).getContentView().findViewById(R.id.more_play).getVisibility());
         assertEquals(View.VISIBLE, more(list, 1).getContentView().findViewById(R.id.more_play).getVisibility());

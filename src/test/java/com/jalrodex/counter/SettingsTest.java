@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,10 +139,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void sendCopiesTheInstalledApkAndSharesItThroughTheFileProvider() throws Exception {
+    public void sendReportsAFailedCopyThenCopiesTheInstalledApkAndSharesItThroughTheFileProvider() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         SettingsActivity screen = startSettings();
         File installed = new File(screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).applicationInfo.sourceDir);
+        // A plain file where the apk folder goes makes the copy fail.
+        File folder = new File(screen.getExternalFilesDir(null), "apk");
+        assertTrue(folder.createNewFile());
+        screen.findViewById(R.id.setting_send).performClick();
+        TestSupport.idle();
+        assertEquals("安装文件准备失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(folder.delete());
 
         screen.findViewById(R.id.setting_send).performClick();
         TestSupport.idle();

@@ -132,6 +132,7 @@ public class CounterAddDialog {
                     } catch (NumberFormatException e) {
                         Log.w(TAG, "Unable to parse new value", e);
                         Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 String iniValueChild = stepIncrementEdit.getText().toString().trim();
@@ -145,6 +146,7 @@ public class CounterAddDialog {
                     } catch (NumberFormatException e) {
                         Log.w(TAG, "Unable to parse new value", e);
                         Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 String iniValueDad = stepDecrementEdit.getText().toString().trim();
@@ -158,6 +160,7 @@ public class CounterAddDialog {
                     } catch (NumberFormatException e) {
                         Log.w(TAG, "Unable to parse new value", e);
                         Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 // The arguments go in the order value, decrement, increment, to match

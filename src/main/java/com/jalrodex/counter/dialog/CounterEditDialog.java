@@ -136,6 +136,7 @@ public class CounterEditDialog {
                         } catch (NumberFormatException e) {
                             Log.w(TAG, "Unable to parse new value", e);
                             Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     String iniValueChild = stepIncrementEdit.getText().toString().trim();
@@ -149,6 +150,7 @@ public class CounterEditDialog {
                         } catch (NumberFormatException e) {
                             Log.w(TAG, "Unable to parse new value", e);
                             Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     String iniValueDad = stepDecrementEdit.getText().toString().trim();
@@ -162,6 +164,7 @@ public class CounterEditDialog {
                         } catch (NumberFormatException e) {
                             Log.w(TAG, "Unable to parse new value", e);
                             Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     // The counter is saved only if a field differs from what the dialog opened

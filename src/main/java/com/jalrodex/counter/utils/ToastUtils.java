@@ -3,6 +3,7 @@ package com.jalrodex.counter.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,8 +40,13 @@ public class ToastUtils {
         if (messageId == 0) {
             messageId = Resources.getSystem().getIdentifier("message", "id", "android");
         }
-        TextView tv = (TextView) toast.getView().findViewById(messageId);
-        tv.setGravity(Gravity.CENTER);
+        // A text toast has no view of its own where the platform draws it, and then keeps its
+        // default placement.
+        View view = toast.getView();
+        TextView tv = view == null ? null : (TextView) view.findViewById(messageId);
+        if (tv != null) {
+            tv.setGravity(Gravity.CENTER);
+        }
         toast.show();
     }
 }
