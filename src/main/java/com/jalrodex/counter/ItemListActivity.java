@@ -385,6 +385,9 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
                     return;
                 }
                 retryCount = 0;
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 // The slot requests one ad, so only the first one is used.
                 expressAd = ads.get(0);
                 // Banner rotation interval, in milliseconds (30 s).

@@ -75,6 +75,7 @@ public class NewMainActivity extends Activity {
     private MediaPlayer incrementSound;
     private MediaPlayer decrementSound;
     private Vibrator vibrator;
+    private CounterChangeReceiver receiver;
     private class CounterChangeReceiver extends BroadcastReceiver {
         /**
          * 当计数器更改时获取信息
@@ -104,7 +105,7 @@ public class NewMainActivity extends Activity {
      * 注册广播接收器，允许更改活动项
      */
     private void registerCounterReceiver(Context context) {
-        CounterChangeReceiver receiver = new CounterChangeReceiver();
+        receiver = new CounterChangeReceiver();
         //注册广播接收器
         IntentFilter filter = new IntentFilter(CounterAction.SELECT_COUNTER.getAction());
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -178,6 +179,9 @@ public class NewMainActivity extends Activity {
                 // A successful load resets the retry budget, so later failures can be retried
                 // twice again.
                 adRetryCount = 0;
+                if (bannerAd != null) {
+                    bannerAd.destroy();
+                }
                 bannerAd = list.get(0);
                 // Carousel interval of 30 * 1000 = 30000 ms.
                 bannerAd.setSlideIntervalTime(30 * 1000);
@@ -658,6 +662,7 @@ public class NewMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -205,6 +205,9 @@ public class CpuMainActivity extends Activity {
                     return;
                 }
                 retryCount=0;
+                if(null!=expressAd){
+                    expressAd.destroy();
+                }
                 expressAd=ads.get(0);
                 // A 30-second slide interval, the same delay used for the refresh after a
                 // dismissal.

@@ -201,6 +201,9 @@ public class CpuWebActivity extends Activity {
                     return;
                 }
                 retryCount=0;
+                if(null!=expressAd){
+                    expressAd.destroy();
+                }
                 expressAd=ads.get(0);
                 expressAd.setSlideIntervalTime(30*1000);
                 bindAd(expressAd);

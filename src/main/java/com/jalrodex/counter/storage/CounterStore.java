@@ -112,7 +112,7 @@ public class CounterStore {
 			String name=counterId.toString();
 			for(int i=0;i<list.size();i++){
 				if(name.equals(list.get(i).getName())){
-					list.remove(i);
+					list.remove(i--);
 				}
 			}
 		}
