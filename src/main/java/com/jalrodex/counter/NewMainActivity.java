@@ -324,7 +324,7 @@ public class NewMainActivity extends Activity {
      * 显示添加计数器的对话框
      */
     private void showAddDialog() {
-        new CounterAddDialog(this).build().show2();
+        new CounterAddDialog(this).build().show();
     }
 
     /**
@@ -366,7 +366,7 @@ public class NewMainActivity extends Activity {
     private void showModifyDialog() {
         //传入构造方法
         new CounterEditDialog(this, currentCounter.getName(), currentCounter.getValue(),
-                currentCounter.getIncrementStep(), currentCounter.getDecrementStep(), currentIndex).build().show4();
+                currentCounter.getIncrementStep(), currentCounter.getDecrementStep(), currentIndex).build().show();
 
     }
 
@@ -374,7 +374,7 @@ public class NewMainActivity extends Activity {
      * 显示删除计数器的对话框
      */
     private void showDeleteDialog() {
-        new DeleteCounterDialog(this, currentCounter.getName()).build().show3();
+        new DeleteCounterDialog(this, currentCounter.getName()).build().show();
     }
 
     /**

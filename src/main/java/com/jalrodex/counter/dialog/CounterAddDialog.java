@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Dialog that creates a new counter. build() must be called before show2().
+ * Dialog that creates a new counter. build() must be called before show().
  */
 public class CounterAddDialog {
     public static final String TAG = CounterAddDialog.class.getSimpleName();
@@ -77,7 +77,7 @@ public class CounterAddDialog {
         InputFilter[] filters3 = new InputFilter[1];
         filters3[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         stepDecrementEdit.setFilters(filters3);
-        // The positive button gets a null listener here and a real one in show2(). That way a
+        // The positive button gets a null listener here and a real one in show(). That way a
         // failed check does not dismiss the dialog.
         dialog = new AlertDialog.Builder(context)
                 .setView(titleView)
@@ -92,9 +92,9 @@ public class CounterAddDialog {
     }
 
     /**
-     * The button only exists after show(), so its listener has to be set after it.
+     * The button only exists after dialog.show(), so its listener has to be set after it.
      */
-    public void show2() {
+    public void show() {
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View
                 .OnClickListener() {

@@ -77,7 +77,7 @@ public class CounterEditDialog {
         filters3[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         stepDecrementEdit.setFilters(filters3);
 
-        // The apply button gets its real listener in show4(), so failed checks keep the dialog
+        // The apply button gets its real listener in show(), so failed checks keep the dialog
         // open.
         dialog = new AlertDialog.Builder(context)
                 .setView(titleView)
@@ -95,7 +95,7 @@ public class CounterEditDialog {
     /**
      * Must be called after build(). The button only exists once the dialog is shown.
      */
-    public void show4() {
+    public void show() {
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Asks for confirmation before deleting a counter. build() must be called before show3().
+ * Asks for confirmation before deleting a counter. build() must be called before show().
  */
 public class DeleteCounterDialog {
 
@@ -58,7 +58,7 @@ public class DeleteCounterDialog {
                 WindowManager.LayoutParams.WRAP_CONTENT);
         return this;
     }
-    public void show3() {
+    public void show() {
         dialog.show();
     }
 }

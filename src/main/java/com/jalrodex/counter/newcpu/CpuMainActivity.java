@@ -238,7 +238,7 @@ public class CpuMainActivity extends Activity {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
-                loadingView.b();
+                loadingView.stop();
                 loadingView.setVisibility(View.INVISIBLE);
             }
 
@@ -277,7 +277,7 @@ public class CpuMainActivity extends Activity {
         // out to fit the screen width.
         webView.setInitialScale(1);
         webView.loadUrl("https://cpu.baidu.com/1022/YOUR_APP_ID/i?pu=1&promotion_media_channel=YOUR_CHANNEL_ID");
-        loadingView.a();
+        loadingView.start();
 
         // Must be assigned before loadAd, which clears this container straight away.
         bannerContainer=findViewById(R.id.cpu_main_banner_container);

@@ -264,7 +264,7 @@ public class CpuWebActivity extends Activity {
                 CpuWebActivity.this.finish();
             }
         });
-        loadingView.a();
+        loadingView.start();
         webView.loadUrl(getIntent().getStringExtra("url"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);//设置此属性，可任意比例缩放
@@ -276,7 +276,7 @@ public class CpuWebActivity extends Activity {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
-                loadingView.b();
+                loadingView.stop();
                 loadingView.setVisibility(View.INVISIBLE);
             }
 

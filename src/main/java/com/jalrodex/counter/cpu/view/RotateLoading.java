@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
 /**
- * Loading spinner: an open ring that turns from a() until b().
+ * Loading spinner: an open ring that turns from start() until stop().
  */
 public class RotateLoading extends View {
 
@@ -29,7 +29,7 @@ public class RotateLoading extends View {
     /**
      * Starts turning.
      */
-    public void a() {
+    public void start() {
         RotateAnimation turn = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         turn.setDuration(1000);
@@ -41,7 +41,7 @@ public class RotateLoading extends View {
     /**
      * Stops turning.
      */
-    public void b() {
+    public void stop() {
         clearAnimation();
     }
 
