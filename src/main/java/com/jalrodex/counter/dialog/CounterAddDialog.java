@@ -33,10 +33,6 @@ public class CounterAddDialog {
 
     private AlertDialog dialog;
     private Display display;
-    private boolean flagOne =false;
-    private boolean flagTwo =false;
-    private boolean flagThree =false;
-    private boolean flagFour =false;
 
     private Context context;
 
@@ -61,26 +57,26 @@ public class CounterAddDialog {
 
     public CounterAddDialog build() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View titleView = inflater.inflate(R.layout.dialog_edit, null);
-        nameEdit = (EditText) titleView.findViewById(R.id.edit_name);
-        valueEdit = (EditText) titleView.findViewById(R.id.edit_value);
-        InputFilter[] filters1 = new InputFilter[1];
+        View contentView = inflater.inflate(R.layout.dialog_edit, null);
+        nameEdit = (EditText) contentView.findViewById(R.id.edit_name);
+        valueEdit = (EditText) contentView.findViewById(R.id.edit_value);
+        InputFilter[] valueFilters = new InputFilter[1];
         // Each numeric field is capped at InputLimits.maxLength() characters. The name field has
         // no cap.
-        filters1[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
-        valueEdit.setFilters(filters1);
-        stepIncrementEdit = (EditText) titleView.findViewById(R.id.edit_step_increment);
-        InputFilter[] filters2 = new InputFilter[1];
-        filters2[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
-        stepIncrementEdit.setFilters(filters2);
-        stepDecrementEdit = (EditText) titleView.findViewById(R.id.edit_step_decrement);
-        InputFilter[] filters3 = new InputFilter[1];
-        filters3[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
-        stepDecrementEdit.setFilters(filters3);
+        valueFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
+        valueEdit.setFilters(valueFilters);
+        stepIncrementEdit = (EditText) contentView.findViewById(R.id.edit_step_increment);
+        InputFilter[] stepIncrementFilters = new InputFilter[1];
+        stepIncrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
+        stepIncrementEdit.setFilters(stepIncrementFilters);
+        stepDecrementEdit = (EditText) contentView.findViewById(R.id.edit_step_decrement);
+        InputFilter[] stepDecrementFilters = new InputFilter[1];
+        stepDecrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
+        stepDecrementEdit.setFilters(stepDecrementFilters);
         // The positive button gets a null listener here and a real one in show(). That way a
         // failed check does not dismiss the dialog.
         dialog = new AlertDialog.Builder(context)
-                .setView(titleView)
+                .setView(contentView)
                 .setTitle(context.getString(R.string.dialog_add_title))
                 .setPositiveButton(context.getResources().getText(R.string.dialog_button_add), null)
                 .setNegativeButton(context.getResources().getText(R.string.dialog_button_cancel), null)
@@ -118,8 +114,8 @@ public class CounterAddDialog {
                 // These defaults apply when a field is left empty: the value is 0 and each step is
                 // 1.
                 int valueInt = 0;
-                int valueChildInt = 1;
-                int valueDadInt = 1;
+                int stepIncrementInt = 1;
+                int stepDecrementInt = 1;
                 String iniValue = valueEdit.getText().toString().trim();
                 if (!iniValue.isEmpty()) {
                     // A lone sign is rejected and the dialog stays open.
@@ -135,28 +131,28 @@ public class CounterAddDialog {
                         return;
                     }
                 }
-                String iniValueChild = stepIncrementEdit.getText().toString().trim();
-                if (!iniValueChild.equals("")) {
-                    if (iniValueChild.equals("+") || iniValueChild.equals("-")) {
-                        Toast.makeText(context, iniValueChild + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
+                String iniStepIncrement = stepIncrementEdit.getText().toString().trim();
+                if (!iniStepIncrement.equals("")) {
+                    if (iniStepIncrement.equals("+") || iniStepIncrement.equals("-")) {
+                        Toast.makeText(context, iniStepIncrement + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
-                        valueChildInt = Integer.parseInt(iniValueChild);
+                        stepIncrementInt = Integer.parseInt(iniStepIncrement);
                     } catch (NumberFormatException e) {
                         Log.w(TAG, "Unable to parse new value", e);
                         Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                String iniValueDad = stepDecrementEdit.getText().toString().trim();
-                if (!iniValueDad.equals("")) {
-                    if (iniValueDad.equals("+") || iniValueDad.equals("-")) {
-                        Toast.makeText(context, iniValueDad + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
+                String iniStepDecrement = stepDecrementEdit.getText().toString().trim();
+                if (!iniStepDecrement.equals("")) {
+                    if (iniStepDecrement.equals("+") || iniStepDecrement.equals("-")) {
+                        Toast.makeText(context, iniStepDecrement + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
-                        valueDadInt = Integer.parseInt(iniValueDad);
+                        stepDecrementInt = Integer.parseInt(iniStepDecrement);
                     } catch (NumberFormatException e) {
                         Log.w(TAG, "Unable to parse new value", e);
                         Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
@@ -165,7 +161,7 @@ public class CounterAddDialog {
                 }
                 // The arguments go in the order value, decrement, increment, to match
                 // saveCounter's parameter order.
-                saveCounter(name, valueInt, valueDadInt, valueChildInt);
+                saveCounter(name, valueInt, stepDecrementInt, stepIncrementInt);
                 dialog.dismiss();
             }
         });

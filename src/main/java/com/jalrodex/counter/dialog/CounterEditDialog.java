@@ -53,34 +53,32 @@ public class CounterEditDialog {
 
     public CounterEditDialog build() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View titleView = inflater.inflate(R.layout.dialog_edit, null);
-        nameEdit = (EditText) titleView.findViewById(R.id.edit_name);
+        View contentView = inflater.inflate(R.layout.dialog_edit, null);
+        nameEdit = (EditText) contentView.findViewById(R.id.edit_name);
         nameEdit.setText(counterName);
 
-        valueEdit = (EditText) titleView.findViewById(R.id.edit_value);
-        String.valueOf(value);
+        valueEdit = (EditText) contentView.findViewById(R.id.edit_value);
         valueEdit.setText(String.valueOf(value));
-        InputFilter[] filters1 = new InputFilter[1];
-        InputLimits.maxLength();
-        filters1[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
-        valueEdit.setFilters(filters1);
+        InputFilter[] valueFilters = new InputFilter[1];
+        valueFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
+        valueEdit.setFilters(valueFilters);
 
-        stepIncrementEdit = (EditText) titleView.findViewById(R.id.edit_step_increment);
+        stepIncrementEdit = (EditText) contentView.findViewById(R.id.edit_step_increment);
         stepIncrementEdit.setText(String.valueOf(stepIncrement));
-        InputFilter[] filters2 = new InputFilter[1];
-        filters2[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
-        stepIncrementEdit.setFilters(filters2);
+        InputFilter[] stepIncrementFilters = new InputFilter[1];
+        stepIncrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
+        stepIncrementEdit.setFilters(stepIncrementFilters);
 
-        stepDecrementEdit = (EditText) titleView.findViewById(R.id.edit_step_decrement);
+        stepDecrementEdit = (EditText) contentView.findViewById(R.id.edit_step_decrement);
         stepDecrementEdit.setText(String.valueOf(stepDecrement));
-        InputFilter[] filters3 = new InputFilter[1];
-        filters3[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
-        stepDecrementEdit.setFilters(filters3);
+        InputFilter[] stepDecrementFilters = new InputFilter[1];
+        stepDecrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
+        stepDecrementEdit.setFilters(stepDecrementFilters);
 
         // The apply button gets its real listener in show(), so failed checks keep the dialog
         // open.
         dialog = new AlertDialog.Builder(context)
-                .setView(titleView)
+                .setView(contentView)
                 .setTitle(context.getString(R.string.dialog_edit_title))
                 .setPositiveButton(context.getResources().getText(R.string.dialog_button_apply), null)
                 .setNegativeButton(context.getResources().getText(R.string.dialog_button_cancel), null)
@@ -139,28 +137,28 @@ public class CounterEditDialog {
                             return;
                         }
                     }
-                    String iniValueChild = stepIncrementEdit.getText().toString().trim();
-                    if (!iniValueChild.equals("")) {
-                        if (iniValueChild.equals("+") || iniValueChild.equals("-")) {
-                            Toast.makeText(context, iniValueChild + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
+                    String iniStepIncrement = stepIncrementEdit.getText().toString().trim();
+                    if (!iniStepIncrement.equals("")) {
+                        if (iniStepIncrement.equals("+") || iniStepIncrement.equals("-")) {
+                            Toast.makeText(context, iniStepIncrement + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         try {
-                            stepIncrementInt = Integer.parseInt(iniValueChild);
+                            stepIncrementInt = Integer.parseInt(iniStepIncrement);
                         } catch (NumberFormatException e) {
                             Log.w(TAG, "Unable to parse new value", e);
                             Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
-                    String iniValueDad = stepDecrementEdit.getText().toString().trim();
-                    if (!iniValueDad.equals("")) {
-                        if (iniValueDad.equals("+") || iniValueDad.equals("-")) {
-                            Toast.makeText(context, iniValueDad + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
+                    String iniStepDecrement = stepDecrementEdit.getText().toString().trim();
+                    if (!iniStepDecrement.equals("")) {
+                        if (iniStepDecrement.equals("+") || iniStepDecrement.equals("-")) {
+                            Toast.makeText(context, iniStepDecrement + "不是有效的数值，请输入正确的数值！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         try {
-                            stepDecrementInt = Integer.parseInt(iniValueDad);
+                            stepDecrementInt = Integer.parseInt(iniStepDecrement);
                         } catch (NumberFormatException e) {
                             Log.w(TAG, "Unable to parse new value", e);
                             Toast.makeText(context, context.getResources().getText(R.string.toast_unable_to_modify), Toast.LENGTH_SHORT).show();

@@ -31,8 +31,6 @@ public class ResetValueDialog {
 
     public ResetValueDialog(Context context) {
         this.context = context;
-        WindowManager windowManager = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -41,15 +39,15 @@ public class ResetValueDialog {
      */
     public ResetValueDialog build(int value) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View titleView = inflater.inflate(R.layout.dialog_reset, null);
-        valueEdit = (EditText) titleView.findViewById(R.id.reset_value);
+        View contentView = inflater.inflate(R.layout.dialog_reset, null);
+        valueEdit = (EditText) contentView.findViewById(R.id.reset_value);
         valueEdit.setText(String.valueOf(value));
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         valueEdit.setFilters(filters);
 
         dialog = new AlertDialog.Builder(context)
-                .setView(titleView)
+                .setView(contentView)
                 .setTitle(context.getString(R.string.dialog_reset_value_title))
                 .setPositiveButton(context.getResources().getText(R.string.dialog_confirm), null)
                 .setNegativeButton(context.getResources().getText(R.string.dialog_button_cancel), null)
