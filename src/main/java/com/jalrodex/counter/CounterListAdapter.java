@@ -42,13 +42,13 @@ public class CounterListAdapter extends ArrayAdapter<CounterItem> {
       holder = new ViewHolder();
       convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
 
-      holder.listItemLayout = (LinearLayout) convertView.findViewById(R.id.check_list_item);
-      holder.titleView = (TextView) convertView.findViewById(R.id.title);
-      holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-      holder.stepView = (TextView) convertView.findViewById(R.id.tv_step);
-      holder.updateView = (TextView) convertView.findViewById(R.id.update);
-      holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-      holder.moreButton = (MyImageView) convertView.findViewById(R.id.diandian_btn);
+      holder.listItemLayout = convertView.findViewById(R.id.check_list_item);
+      holder.titleView = convertView.findViewById(R.id.title);
+      holder.subtitleView = convertView.findViewById(R.id.subtitle);
+      holder.stepView = convertView.findViewById(R.id.tv_step);
+      holder.updateView = convertView.findViewById(R.id.update);
+      holder.checkBox = convertView.findViewById(R.id.checkbox);
+      holder.moreButton = convertView.findViewById(R.id.diandian_btn);
       convertView.setTag(holder);
 
     } else {

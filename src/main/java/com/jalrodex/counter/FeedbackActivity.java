@@ -26,7 +26,7 @@ public class FeedbackActivity extends Activity {
                 finish();
             }
         });
-        feedbackText = (EditText) findViewById(R.id.feedback_text);
+        feedbackText = findViewById(R.id.feedback_text);
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

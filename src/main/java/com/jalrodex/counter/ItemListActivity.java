@@ -193,7 +193,7 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
         // A non-null background lets an outside touch or the back key dismiss the focusable popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        TextView playTextView = (TextView) popupView.findViewById(R.id.more_play);
+        TextView playTextView = popupView.findViewById(R.id.more_play);
         playTextView.setOnClickListener(new MorePopupClickListener());
         // The counter is identified by name, so the import entry is hidden for the counter that is
         // already active.
@@ -202,11 +202,11 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
         } else {
             playTextView.setVisibility(View.VISIBLE);
         }
-        TextView renameTextView = (TextView) popupView.findViewById(R.id.more_rename);
+        TextView renameTextView = popupView.findViewById(R.id.more_rename);
         renameTextView.setOnClickListener(new MorePopupClickListener());
-        TextView createTextView = (TextView) popupView.findViewById(R.id.more_create);
+        TextView createTextView = popupView.findViewById(R.id.more_create);
         createTextView.setOnClickListener(new MorePopupClickListener());
-        TextView deleteTextView = (TextView) popupView.findViewById(R.id.more_delete);
+        TextView deleteTextView = popupView.findViewById(R.id.more_delete);
         deleteTextView.setOnClickListener(new MorePopupClickListener());
 
         // 获取屏幕的高度
@@ -743,13 +743,13 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
         // setupAd needs storage, so it runs right after storage is created and before the views
         // are wired.
         setupAd();
-        allSelectButton = (Button) findViewById(R.id.all_select_btn);
-        deleteButton = (Button) findViewById(R.id.del_btn);
-        editButton = (Button) findViewById(R.id.edit_btn);
-        itemListView = (ListView) findViewById(R.id.item_list);
-        titleView = (TextView) findViewById(R.id.location_title);
+        allSelectButton = findViewById(R.id.all_select_btn);
+        deleteButton = findViewById(R.id.del_btn);
+        editButton = findViewById(R.id.edit_btn);
+        itemListView = findViewById(R.id.item_list);
+        titleView = findViewById(R.id.location_title);
         titleView.setText("计数器列表");
-        backView = (ImageView) findViewById(R.id.back);
+        backView = findViewById(R.id.back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -757,7 +757,7 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         if (!editMode) {
             bottomBar.setVisibility(View.GONE);
         }

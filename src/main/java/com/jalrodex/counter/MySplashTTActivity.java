@@ -242,7 +242,7 @@ public class MySplashTTActivity extends Activity {
         AdSlot adSlot = new AdSlot.Builder().setCodeId("887607921")
                 .setExpressViewAcceptedSize(CommonUtils.getScreenWidthDp(this), CommonUtils.getScreenHeightDp(this) - CommonUtils.getItemHeightDp(this)).build();
 
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         //请求广告，对请求回调的广告作渲染处理
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
@@ -370,10 +370,10 @@ public class MySplashTTActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         // splashRoot and splashContainer both resolve the splash_container id.
-        splashRoot = (ViewGroup) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        splashRoot = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
         skipView.setVisibility(View.GONE);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        splashHolder = findViewById(R.id.splash_holder);
 
         // Created before the privacy dialog; code that cancels the timeout sets it back to null.
         handler = new Handler();

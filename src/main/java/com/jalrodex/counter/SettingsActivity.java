@@ -109,7 +109,7 @@ public class SettingsActivity extends Activity {
     settings = new SettingsStore(this, "jishuqi");
 
     // Top menu bar
-    backButton = (ImageView) findViewById(R.id.back);
+    backButton = findViewById(R.id.back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -118,7 +118,7 @@ public class SettingsActivity extends Activity {
     });
 
     // Remove all
-    removeAllButton = (RelativeLayout) findViewById(R.id.setting_removeall);
+    removeAllButton = findViewById(R.id.setting_removeall);
     removeAllButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
@@ -127,7 +127,7 @@ public class SettingsActivity extends Activity {
     });
 
     // Export
-    exportButton = (RelativeLayout) findViewById(R.id.setting_export);
+    exportButton = findViewById(R.id.setting_export);
     exportButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
@@ -142,11 +142,11 @@ public class SettingsActivity extends Activity {
     /*
  * 重置计数设置
  */
-    resetDescView = (TextView) findViewById(R.id.tv_reset_desc);
+    resetDescView = findViewById(R.id.tv_reset_desc);
     // Shows the stored reset value once, on create. Later updates come from the value the dialog
     // hands to onValueSet, not from reading settings again.
     resetDescView.setText(String.valueOf(settings.getReset()));
-    resetButton = (RelativeLayout) findViewById(R.id.setting_reset);
+    resetButton = findViewById(R.id.setting_reset);
     resetButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -159,7 +159,7 @@ public class SettingsActivity extends Activity {
       }
     });
     // Volume button toggle
-    volumeToggle = (ImageView) findViewById(R.id.toggle_volume);
+    volumeToggle = findViewById(R.id.toggle_volume);
     // Each toggle works the same way. The icon is set from the stored flag on create. A click
     // reads the flag again and writes its opposite, so icon and stored value stay in step as long
     // as only this handler changes the flag.
@@ -181,7 +181,7 @@ public class SettingsActivity extends Activity {
       }
     });
     // Shake toggle
-    shakeToggle = (ImageView) findViewById(R.id.toggle_shake);
+    shakeToggle = findViewById(R.id.toggle_shake);
     if (settings.isShake() == false) {
       shakeToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
@@ -201,7 +201,7 @@ public class SettingsActivity extends Activity {
     });
 
     // Hardware key toggle
-    hardwareToggle = (ImageView) findViewById(R.id.toggle_hardware);
+    hardwareToggle = findViewById(R.id.toggle_hardware);
     if (settings.isHardware() == false) {
       hardwareToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
@@ -221,7 +221,7 @@ public class SettingsActivity extends Activity {
     });
 
     // Click toggle
-    clickToggle = (ImageView) findViewById(R.id.toggle_click);
+    clickToggle = findViewById(R.id.toggle_click);
     if (settings.isClick() == false) {
       clickToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
@@ -241,7 +241,7 @@ public class SettingsActivity extends Activity {
     });
 
     // Toggle keep sreen on
-    keepScreenOnToggle = (ImageView) findViewById(R.id.toggle_keepon);
+    keepScreenOnToggle = findViewById(R.id.toggle_keepon);
     if (settings.isKeepOn() == false) {
       keepScreenOnToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
@@ -264,7 +264,7 @@ public class SettingsActivity extends Activity {
     /**
      * 发送安装文件
      */
-    sendButton = (RelativeLayout) findViewById(R.id.setting_send);
+    sendButton = findViewById(R.id.setting_send);
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -334,14 +334,14 @@ public class SettingsActivity extends Activity {
       }
     });
 
-    feedbackButton = (RelativeLayout) findViewById(R.id.setting_feedback);
+    feedbackButton = findViewById(R.id.setting_feedback);
     feedbackButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
         startActivity(new Intent(SettingsActivity.this, FeedbackActivity.class));
       }
     });
-    TextView privay = (TextView) findViewById(R.id.privacy_btn);
+    TextView privay = findViewById(R.id.privacy_btn);
     privay.setLinksClickable(true);
     privay.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -351,7 +351,7 @@ public class SettingsActivity extends Activity {
       }
     });
 
-    TextView useClause = (TextView) findViewById(R.id.clause_btn);
+    TextView useClause = findViewById(R.id.clause_btn);
     useClause.setLinksClickable(true);
     useClause.setOnClickListener(new View.OnClickListener() {
       @Override

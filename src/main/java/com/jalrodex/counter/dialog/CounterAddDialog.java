@@ -58,18 +58,18 @@ public class CounterAddDialog {
     public CounterAddDialog build() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.dialog_edit, null);
-        nameEdit = (EditText) contentView.findViewById(R.id.edit_name);
-        valueEdit = (EditText) contentView.findViewById(R.id.edit_value);
+        nameEdit = contentView.findViewById(R.id.edit_name);
+        valueEdit = contentView.findViewById(R.id.edit_value);
         InputFilter[] valueFilters = new InputFilter[1];
         // Each numeric field is capped at InputLimits.maxLength() characters. The name field has
         // no cap.
         valueFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         valueEdit.setFilters(valueFilters);
-        stepIncrementEdit = (EditText) contentView.findViewById(R.id.edit_step_increment);
+        stepIncrementEdit = contentView.findViewById(R.id.edit_step_increment);
         InputFilter[] stepIncrementFilters = new InputFilter[1];
         stepIncrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         stepIncrementEdit.setFilters(stepIncrementFilters);
-        stepDecrementEdit = (EditText) contentView.findViewById(R.id.edit_step_decrement);
+        stepDecrementEdit = contentView.findViewById(R.id.edit_step_decrement);
         InputFilter[] stepDecrementFilters = new InputFilter[1];
         stepDecrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         stepDecrementEdit.setFilters(stepDecrementFilters);

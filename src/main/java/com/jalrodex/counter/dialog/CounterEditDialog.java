@@ -54,22 +54,22 @@ public class CounterEditDialog {
     public CounterEditDialog build() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.dialog_edit, null);
-        nameEdit = (EditText) contentView.findViewById(R.id.edit_name);
+        nameEdit = contentView.findViewById(R.id.edit_name);
         nameEdit.setText(counterName);
 
-        valueEdit = (EditText) contentView.findViewById(R.id.edit_value);
+        valueEdit = contentView.findViewById(R.id.edit_value);
         valueEdit.setText(String.valueOf(value));
         InputFilter[] valueFilters = new InputFilter[1];
         valueFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         valueEdit.setFilters(valueFilters);
 
-        stepIncrementEdit = (EditText) contentView.findViewById(R.id.edit_step_increment);
+        stepIncrementEdit = contentView.findViewById(R.id.edit_step_increment);
         stepIncrementEdit.setText(String.valueOf(stepIncrement));
         InputFilter[] stepIncrementFilters = new InputFilter[1];
         stepIncrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());
         stepIncrementEdit.setFilters(stepIncrementFilters);
 
-        stepDecrementEdit = (EditText) contentView.findViewById(R.id.edit_step_decrement);
+        stepDecrementEdit = contentView.findViewById(R.id.edit_step_decrement);
         stepDecrementEdit.setText(String.valueOf(stepDecrement));
         InputFilter[] stepDecrementFilters = new InputFilter[1];
         stepDecrementFilters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());

@@ -40,7 +40,7 @@ public class ResetValueDialog {
     public ResetValueDialog build(int value) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.dialog_reset, null);
-        valueEdit = (EditText) contentView.findViewById(R.id.reset_value);
+        valueEdit = contentView.findViewById(R.id.reset_value);
         valueEdit.setText(String.valueOf(value));
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(InputLimits.maxLength());

@@ -233,8 +233,8 @@ public class CpuMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.new_cpu);
-        webView=(WebView) findViewById(R.id.my_webview);
-        loadingView = (RotateLoading) findViewById(R.id.my_loadview);
+        webView= findViewById(R.id.my_webview);
+        loadingView = findViewById(R.id.my_loadview);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {

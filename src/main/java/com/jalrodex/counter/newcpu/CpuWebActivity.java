@@ -247,9 +247,9 @@ public class CpuWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.new_cpu_web);
-        webView=(WebView)findViewById(R.id.webView);
-        loadingView = (RotateLoading) findViewById(R.id.loadView);
-        progressView = (WebProgressView) findViewById(R.id.progressView);
+        webView= findViewById(R.id.webView);
+        loadingView = findViewById(R.id.loadView);
+        progressView = findViewById(R.id.progressView);
         backButton=findViewById(R.id.backButton);
         // This button ignores the history: it destroys the WebView and finishes the activity at
         // once.

@@ -112,18 +112,18 @@ public class CustomAlertDialog {
 
         View view = LayoutInflater.from(context).inflate(
                 R.layout.view_alertdialog, null);
-        bgLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        titleView = (TextView) view.findViewById(R.id.txt_title);
+        bgLayout = view.findViewById(R.id.lLayout_bg);
+        titleView = view.findViewById(R.id.txt_title);
         // Every optional view starts hidden; refreshButtons() reveals only what the setters asked
         // for.
         titleView.setVisibility(View.GONE);
-        msgView = (TextView) view.findViewById(R.id.txt_msg);
+        msgView = view.findViewById(R.id.txt_msg);
         msgView.setVisibility(View.GONE);
-        negButton = (Button) view.findViewById(R.id.btn_neg);
+        negButton = view.findViewById(R.id.btn_neg);
         negButton.setVisibility(View.GONE);
-        posButton = (Button) view.findViewById(R.id.btn_pos);
+        posButton = view.findViewById(R.id.btn_pos);
         posButton.setVisibility(View.GONE);
-        lineView = (ImageView) view.findViewById(R.id.img_line);
+        lineView = view.findViewById(R.id.img_line);
         lineView.setVisibility(View.GONE);
 
         // The content view is attached before the width is set on bgLayout. For example, a 1080 px
