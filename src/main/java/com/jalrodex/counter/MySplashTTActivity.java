@@ -246,7 +246,7 @@ public class MySplashTTActivity extends Activity {
         //请求广告，对请求回调的广告作渲染处理
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // retryCount is a field that is never reset. Errors at counts 0 and 1 retry, so
                 // there are at most three loads before going to main.
                 if (retryCount <= 1) {
@@ -281,11 +281,11 @@ public class MySplashTTActivity extends Activity {
                 //设置SplashView的交互监听器
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         // adShown makes any pending timeoutRunnable a no-op, and the placeholder
                         // image is hidden once the ad is visible.
                         adShown = true;
@@ -363,8 +363,8 @@ public class MySplashTTActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 隐藏状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);

@@ -81,7 +81,7 @@ public class NewMainActivity extends Activity {
          * 当计数器更改时获取信息
          */
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The counter name comes from the broadcast extra.
             String alias = intent.getStringExtra(CounterDatabase.KEY_COUNTER_NAME);
             Log.d(TAG, String.format("Received counter change broadcast. Switching to counter \"%s\"", alias));

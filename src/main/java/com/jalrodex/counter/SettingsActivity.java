@@ -49,7 +49,7 @@ public class SettingsActivity extends Activity {
   private RelativeLayout feedbackButton;
   private RelativeLayout resetButton;
   private RelativeLayout sendButton;
-  private ImageView volumeToggle;
+  private ImageView soundToggle;
   private ImageView shakeToggle;
   private ImageView hardwareToggle;
   private ImageView clickToggle;
@@ -158,24 +158,24 @@ public class SettingsActivity extends Activity {
         });
       }
     });
-    // Volume button toggle
-    volumeToggle = findViewById(R.id.toggle_volume);
+    // Sound toggle
+    soundToggle = findViewById(R.id.toggle_volume);
     // Each toggle works the same way. The icon is set from the stored flag on create. A click
     // reads the flag again and writes its opposite, so icon and stored value stay in step as long
     // as only this handler changes the flag.
     if (settings.isSound() == false) {
-      volumeToggle.setBackgroundResource(R.drawable.toggle_off);
+      soundToggle.setBackgroundResource(R.drawable.toggle_off);
     } else {
-      volumeToggle.setBackgroundResource(R.drawable.toggle_on);
+      soundToggle.setBackgroundResource(R.drawable.toggle_on);
     }
-    volumeToggle.setOnClickListener(new View.OnClickListener() {
+    soundToggle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View vi) {
         if (settings.isSound() == false) {
-          volumeToggle.setBackgroundResource(R.drawable.toggle_on);
+          soundToggle.setBackgroundResource(R.drawable.toggle_on);
           settings.setSound(true);
         } else {
-          volumeToggle.setBackgroundResource(R.drawable.toggle_off);
+          soundToggle.setBackgroundResource(R.drawable.toggle_off);
           settings.setSound(false);
         }
       }
@@ -341,9 +341,9 @@ public class SettingsActivity extends Activity {
         startActivity(new Intent(SettingsActivity.this, FeedbackActivity.class));
       }
     });
-    TextView privay = findViewById(R.id.privacy_btn);
-    privay.setLinksClickable(true);
-    privay.setOnClickListener(new View.OnClickListener() {
+    TextView privacy = findViewById(R.id.privacy_btn);
+    privacy.setLinksClickable(true);
+    privacy.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(SettingsActivity.this, PrivacyActivity.class);

@@ -76,22 +76,22 @@ public class CpuWebActivity extends Activity {
     private void bindAd(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
             }
 
             // Clears the container first so only the newest banner is ever shown.
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(view);
             }
@@ -153,7 +153,7 @@ public class CpuWebActivity extends Activity {
                 }
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     // The banner is removed at once. A new request is scheduled for 30 seconds
                     // later, and onDestroy removes it if it is still pending.
                     bannerContainer.removeAllViews();
@@ -172,18 +172,18 @@ public class CpuWebActivity extends Activity {
 
     /**
      * 加载广告
-     * @param cordId
+     * @param codeId
      */
-    private void loadAd(String cordId, int adWidth,int adHeight) {
+    private void loadAd(String codeId, int adWidth,int adHeight) {
         bannerContainer.removeAllViews();
         AdSlot adSlot=new AdSlot.Builder()
-                .setCodeId(cordId)
+                .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(adWidth,adHeight)
                 .build();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 bannerContainer.removeAllViews();
                 // Up to three requests in a row: retryCount goes 0 to 1, then 1 to 2, and the
                 // third failure stops. It is reset only when ads are returned.
