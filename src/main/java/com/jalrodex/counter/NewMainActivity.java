@@ -36,6 +36,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jalrodex.counter.ad.AdInitializer;
 import com.jalrodex.counter.ad.DislikeDialog;
+import com.jalrodex.counter.config.InputLimits;
 import com.jalrodex.counter.data.CounterAction;
 import com.jalrodex.counter.data.CounterDatabase;
 import com.jalrodex.counter.dialog.CounterAddDialog;
@@ -441,11 +442,12 @@ public class NewMainActivity extends Activity {
         //编辑加一减一值
         incrementText.setText(Integer.toString(currentCounter.getIncrementStep()));
         decrementText.setText(Integer.toString(currentCounter.getDecrementStep()));
-        // The limits 999999999 and -99999999 match the toast texts in increment and decrement.
-        // Disabling the buttons does not stop volume keys or taps on the label, which call
-        // increment and decrement directly, so those methods handle hitting a limit themselves.
-        incrementButton.setEnabled(currentCounter.getValue() < 999999999);
-        decrementButton.setEnabled(currentCounter.getValue() > -99999999);
+        // The limits InputLimits.MAX_VALUE and MIN_VALUE match the toast texts in increment and
+        // decrement. Disabling the buttons does not stop volume keys or taps on the label, which
+        // call increment and decrement directly, so those methods handle hitting a limit
+        // themselves.
+        incrementButton.setEnabled(currentCounter.getValue() < InputLimits.MAX_VALUE);
+        decrementButton.setEnabled(currentCounter.getValue() > InputLimits.MIN_VALUE);
     }
 
     /**
