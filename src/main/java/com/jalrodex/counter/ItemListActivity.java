@@ -359,13 +359,13 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
         // The container is emptied before the request, so the previous banner disappears even if
         // this load fails.
         bottomContainer.removeAllViews();
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressWidth, expressHeight)
                 .build();
-        //step5:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -410,7 +410,7 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
         density = dm.density;
         // Converts pixels to dp for the ad slot size. Example: 1080 px / density 3.0 = 360 dp.
         screenWidthDp = (int) ((screenWidth / density));
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         adNative = AdInitializer.getAdManager().createAdNative(this);
     }
 

@@ -23,13 +23,13 @@ public class CounterStore {
 	private final SharedPreferences preferences;
 	private final CounterDatabase helper;
 	private Context context;
-	private final String key;
+	private final String defaultCounterName;
 	private SettingsStore storage;
-	public CounterStore(Context context, CounterDatabase helper, String key) {
+	public CounterStore(Context context, CounterDatabase helper, String defaultCounterName) {
 		this.context = context;
 		preferences=context.getSharedPreferences("counters", 0);
 		this.helper=helper;
-		this.key=key;
+		this.defaultCounterName=defaultCounterName;
 		storage=new SettingsStore(context,"jishuqi");
 	}
 
@@ -93,12 +93,12 @@ public class CounterStore {
 
 	public String exportCounters() throws IOException {
 		final StringBuilder sb = new StringBuilder();
-		final CSVPrinter c = new CSVPrinter(sb, CSVFormat.DEFAULT);
+		final CSVPrinter printer = new CSVPrinter(sb, CSVFormat.DEFAULT);
 		final List<CounterItem> list=storage.getRecordData();
 		Collections.reverse(list);//顺序刚好相反，反转下即可
 		for(int i=0;i<list.size();i++){
 			CounterItem item=list.get(i);
-			c.printRecord(item.getName(),item.getCount());
+			printer.printRecord(item.getName(),item.getCount());
 		}
 		return sb.toString();
 	}

@@ -50,8 +50,7 @@ public class CommonUtils {
             return "";
         }
         Gson gson = new Gson();
-        String string = gson.toJson(lst);
-        return string;
+        return gson.toJson(lst);
     }
 
     /**
@@ -65,8 +64,7 @@ public class CommonUtils {
             return null;
         Gson gson = new Gson();
         Type type = new TypeToken<List<CounterItem>>() {}.getType();
-        List<CounterItem> lst = gson.fromJson(string, type);
-        return lst;
+        return gson.fromJson(string, type);
     }
 
     /**
@@ -109,8 +107,7 @@ public class CommonUtils {
      */
     public static int getItemHeightDp(Context context) {
         // Pixels are divided by density; for example, density 3.0 gives 42, truncated.
-        int itemHeight = (int) (126.0F / context.getResources().getDisplayMetrics().density);
-        return itemHeight;
+        return (int) (126.0F / context.getResources().getDisplayMetrics().density);
     }
 
     // 连续点击事件处理方法===================================================================
