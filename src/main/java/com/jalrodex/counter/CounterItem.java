@@ -16,7 +16,7 @@ public class CounterItem {
     private String createTime;
     private String history;
     private String url;
-    transient boolean checked;
+    private transient boolean checked;
     private transient boolean editMode;
     private transient int position;
 
@@ -64,19 +64,11 @@ public class CounterItem {
 
     public void setValue(int value) { this.value = value; }
 
-    public int getCount() { return getValue(); }
-
-    public void setCount(int count) { setValue(count); }
-
     public int getIncrementStep() { return incrementStep; }
-
-    public int getPlusStep() { return getIncrementStep(); }
 
     public void setStepIncrement(int step) { this.incrementStep = step; }
 
     public int getDecrementStep() { return decrementStep; }
-
-    public int getMinusStep() { return getDecrementStep(); }
 
     public void setStepDecrement(int step) { this.decrementStep = step; }
 
@@ -92,23 +84,17 @@ public class CounterItem {
 
     public String getUpdateTime() { return updateTime; }
 
-    public String getTime() { return getUpdateTime(); }
-
-    public void setTime(String time) { this.updateTime = time; }
-
-    public void setModifyTime(String time) { setTime(time); }
+    public void setUpdateTime(String time) { this.updateTime = time; }
 
     public String getCreateTime() { return createTime; }
 
     public void setCreateTime(String time) { this.createTime = time; }
 
-    public void setCreatedTime(String time) { setCreateTime(time); }
-
     public boolean isChecked() { return checked; }
 
     public void setChecked(boolean checked) { this.checked = checked; }
 
-    public boolean isSelectionMode() { return editMode; }
+    public boolean isEditMode() { return editMode; }
 
     public void setEditMode(boolean editMode) { this.editMode = editMode; }
 

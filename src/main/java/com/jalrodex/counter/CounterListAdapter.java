@@ -70,14 +70,14 @@ public class CounterListAdapter extends ArrayAdapter<CounterItem> {
       holder.listItemLayout.setBackgroundColor(Color.TRANSPARENT);
     }
     holder.titleView.setText(items.get(position).getName());
-    holder.stepView.setText("- : " + String.valueOf(items.get(position).getMinusStep()) + " , " + "+ : " + String.valueOf(items.get(position).getPlusStep()));
+    holder.stepView.setText("- : " + String.valueOf(items.get(position).getDecrementStep()) + " , " + "+ : " + String.valueOf(items.get(position).getIncrementStep()));
     holder.subtitleView.setText(String.valueOf(items.get(position).getValue()));
     holder.updateView.setText("更新时间：" + items.get(position).getUpdateTime());
     // Every field and both visibilities are set on each bind, so a recycled view keeps nothing
     // from its previous row.
-    holder.checkBox.setChecked(items.get(position).checked);
+    holder.checkBox.setChecked(items.get(position).isChecked());
 
-    if (items.get(position).isSelectionMode()) {
+    if (items.get(position).isEditMode()) {
       holder.checkBox.setVisibility(View.VISIBLE);
       holder.moreButton.setVisibility(View.INVISIBLE);
     } else {

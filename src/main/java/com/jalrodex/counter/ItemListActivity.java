@@ -509,7 +509,7 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
                                 } else {
                                     try {
                                         counterItems.get(selectedPosition).setName(name);
-                                        counterItems.get(selectedPosition).setModifyTime(CommonUtils.getCurrentTime());
+                                        counterItems.get(selectedPosition).setUpdateTime(CommonUtils.getCurrentTime());
                                     } catch (Exception e) {
                                     }
                                     adapter.notifyDataSetChanged();
@@ -552,7 +552,7 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
                                         try {
                                             counterItems.get(selectedPosition).setName((String) getResources()
                                                     .getText(R.string.default_counter_name));
-                                            counterItems.get(selectedPosition).setCount(0);
+                                            counterItems.get(selectedPosition).setValue(0);
                                             counterItems.get(selectedPosition).setCreateTime(CommonUtils.getCurrentTime());
                                         } catch (Exception e) {
                                         }

@@ -179,7 +179,7 @@ public class CounterEditDialog {
                             counterItem.setStepIncrement(stepIncrementInt);
                             counterItem.setStepDecrement(stepDecrementInt);
                             // Every saved edit also resets the created time to now.
-                            counterItem.setCreatedTime(CommonUtils.getCurrentTime());
+                            counterItem.setCreateTime(CommonUtils.getCurrentTime());
                         } catch (Exception e) {
                         }
                         // The whole list is written back, not just the edited item.

@@ -69,10 +69,10 @@ public class CounterStore {
 		if(index>=0){
 			CounterItem item=list.get(index);
 			item.setName(c.getName());
-			item.setTime(c.getTime());
+			item.setUpdateTime(c.getUpdateTime());
 			item.setStep(c.getStep());
 			try {
-				item.setCount(c.getCount());
+				item.setValue(c.getValue());
 			}catch (Exception e){
 
 			}
@@ -98,7 +98,7 @@ public class CounterStore {
 		Collections.reverse(list);//顺序刚好相反，反转下即可
 		for(int i=0;i<list.size();i++){
 			CounterItem item=list.get(i);
-			printer.printRecord(item.getName(),item.getCount());
+			printer.printRecord(item.getName(),item.getValue());
 		}
 		return sb.toString();
 	}
