@@ -495,16 +495,16 @@ public class ItemListActivity extends Activity implements View.OnClickListener {
                             if (name.isEmpty()) {
                                 CommonUtils.showToast(ItemListActivity.this, "名称不可为空哦，请重试。");
                             } else if (!oldName.equals(name)) {
-                                boolean isRename = false;
+                                boolean nameTaken = false;
                                 Iterator<CounterItem> it = counterItems.iterator();
                                 while (it.hasNext()) {
                                     CounterItem data = it.next();
                                     if (data.getName().equals(name)) {
-                                        isRename = true;
+                                        nameTaken = true;
                                         break;
                                     }
                                 }
-                                if (isRename) {
+                                if (nameTaken) {
                                     CommonUtils.showToast(ItemListActivity.this, name + "已存在，请换名重试。");
                                 } else {
                                     try {

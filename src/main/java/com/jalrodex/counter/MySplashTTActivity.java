@@ -310,7 +310,7 @@ public class MySplashTTActivity extends Activity {
                 // The download listener is attached only for download-type ads.
                 if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     splashAd.setDownloadListener(new TTAppDownloadListener() {
-                        boolean hasShow = false;
+                        boolean downloadStarted = false;
 
                         @Override
                         public void onIdle() {
@@ -318,8 +318,8 @@ public class MySplashTTActivity extends Activity {
 
                         @Override
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                            if (!hasShow) {
-                                hasShow = true;
+                            if (!downloadStarted) {
+                                downloadStarted = true;
                             }
                         }
 

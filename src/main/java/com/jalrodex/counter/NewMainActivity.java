@@ -84,9 +84,9 @@ public class NewMainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The counter name comes from the broadcast extra.
-            String alias = intent.getStringExtra(CounterDatabase.KEY_COUNTER_NAME);
-            Log.d(TAG, String.format("Received counter change broadcast. Switching to counter \"%s\"", alias));
-            switchCounter(alias);
+            String counterName = intent.getStringExtra(CounterDatabase.KEY_COUNTER_NAME);
+            Log.d(TAG, String.format("Received counter change broadcast. Switching to counter \"%s\"", counterName));
+            switchCounter(counterName);
         }
     }
 
@@ -310,9 +310,9 @@ public class NewMainActivity extends Activity {
      * Called from the broadcast receiver. It looks up the named counter, takes its stored position
      * as the current index and redraws.
      */
-    private void switchCounter(String alias) {
+    private void switchCounter(String counterName) {
         CounterStore counterStore = new CounterStore(this, new CounterDatabase(this), (String) getResources().getText(R.string.default_counter_name));
-        currentCounter = counterStore.findCounter(alias);
+        currentCounter = counterStore.findCounter(counterName);
         currentIndex = currentCounter.getPosition();
         refreshCounterViews();
     }
